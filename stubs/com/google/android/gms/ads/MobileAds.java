@@ -9,13 +9,16 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
+    /** How long the stand-in takes to start, as the real SDK does not start at once. */
+    private static final long START_MILLIS = 500;
+
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onInitializationComplete(new InitializationStatus() {
                 });
             }
-        });
+        }, START_MILLIS);
     }
 }
