@@ -75,6 +75,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED))
                             getSharedPreferences(PREFS_CONSENT, Context.MODE_PRIVATE).edit().putBoolean(KEY_NON_PERSONALIZED_ADS, false).commit();
                         else
@@ -167,6 +168,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        interstitialAd = null;
                         proceedAfterAd();
                     }
 

@@ -72,6 +72,7 @@ public class ModLoaderActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {    
+                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                 .edit()
@@ -174,6 +175,7 @@ public class ModLoaderActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError err) {
+                        interstitialAd = null;
                         proceedToNext();
                     }
                     @Override

@@ -212,6 +212,7 @@ public class RobotLoadingActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
                             prefs.edit().putBoolean(ADS_CONSENT_KEY, false).commit();
@@ -257,6 +258,7 @@ public class RobotLoadingActivity extends AppCompatActivity {
                                     }
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        interstitialAd = null;
                                         launchNextScreen();
                                     }
                                     @Override

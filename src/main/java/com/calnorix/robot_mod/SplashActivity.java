@@ -95,6 +95,7 @@ public class SplashActivity extends AppCompatActivity
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree)
                     {
+                        personalizedAds=consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED))
                         {
                             SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -234,6 +235,7 @@ public class SplashActivity extends AppCompatActivity
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError)
                     {
+                        interstitialAd=null;
                         openNextScreen();
                     }
                 });

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,9 @@ import java.util.List;
 public class MenuAndAdsTest {
     static final List<Class<? extends AppCompatActivity>> SCREENS = Arrays.asList(MainActivity.class,
             ModLoaderActivity.class, SplashActivity.class, RobotLoadingActivity.class, AdSplashActivity.class);
+    /** What a user taps to go on from each of the SCREENS, in the same order. */
+    static final int[] GO_ON = {R.id.Yon91cppc5h1, R.id.Jom3bgfhmyqa8voi, R.id.Jom3bgfhmyqa8voi,
+            R.id.Jom3bgfhmyqa8voi, R.id.ayp9n0egnpsri7zke};
 
     static void select(AppCompatActivity activity, int item) {
         Menu menu = new PopupMenu(activity, activity.findViewById(R.id.bannerAdView)).getMenu();
@@ -78,14 +83,26 @@ public class MenuAndAdsTest {
 
     @Test
     public void consentChosenFromTheMenuIsStoredAndDecidesTheAdRequests() {
-        for (Class<? extends AppCompatActivity> screen : SCREENS) {
+        for (int i = 0; i < SCREENS.size(); i++) {
+            Class<? extends AppCompatActivity> screen = SCREENS.get(i);
             choose(start(screen), true);
             assertFalse(StartTest.storedNonPersonalized());
             assertNull(bannerExtras(start(screen)));
 
-            choose(start(screen), false);
+            ActivityController<? extends AppCompatActivity> controller =
+                    Robolectric.buildActivity(screen, robotIntent(screen)).setup();
+            idle();
+            AppCompatActivity activity = controller.get();
+            choose(activity, false);
             assertTrue(StartTest.storedNonPersonalized());
             assertEquals("1", bannerExtras(start(screen)).getString("npa"));
+
+            // Back on the same screen after going on, its next ads follow the new choice too.
+            activity.findViewById(GO_ON[i]).performClick();
+            idle();
+            controller.pause().resume();
+            idle();
+            assertEquals("1", bannerExtras(activity).getString("npa"));
         }
     }
 
@@ -106,6 +123,15 @@ public class MenuAndAdsTest {
                 assertFalse(activity.isFinishing());
                 idle();
                 assertTrue(activity.isFinishing());
+
+                AppCompatActivity failing = start(screen);
+                InterstitialAd.failToShow = true;
+                failing.finish();
+                for (int task = 0; task < 10 && !failing.isFinishing(); task++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+                InterstitialAd.failToShow = false;
+                assertTrue(failing.isFinishing());
             }
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served here; ad services are not rebuilt).
-// Every load succeeds; the ad is blank and closes at once: show reports shown, then dismissed.
+// Every load succeeds; the ad is blank and closes at once: show reports shown, then dismissed,
+// or, while a test has set failToShow, that the ad failed to show.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -7,10 +8,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
+    public static boolean failToShow;
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request,
@@ -31,7 +34,9 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
+                if (callback != null && failToShow) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError());
+                } else if (callback != null) {
                     callback.onAdShowedFullScreenContent();
                     callback.onAdDismissedFullScreenContent();
                 }
