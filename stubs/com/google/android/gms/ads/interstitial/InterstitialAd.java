@@ -34,9 +34,12 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null && failToShow) {
+                if (callback == null) {
+                    return;
+                }
+                if (failToShow) {
                     callback.onAdFailedToShowFullScreenContent(new AdError());
-                } else if (callback != null) {
+                } else {
                     callback.onAdShowedFullScreenContent();
                     callback.onAdDismissedFullScreenContent();
                 }
