@@ -35,11 +35,11 @@ import java.net.URL;
 
 public class MainActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "scnnmdmeqfrpis";
-    private static final String PERSONALIZED_ADS_KEY = "bgucohksydvtsjv0";
+    private static final String NON_PERSONALIZED_KEY = "bgucohksydvtsjv0";
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
-    private boolean nonPersonalizedAds = false;
-    private LinearLayout fallbackLayout, loadingLayout;
+    private boolean personalizedAds = false;
+    private LinearLayout listLayout, loadingLayout;
     private ConsentForm consentForm;
     String itemTitle, itemDescription, itemNumber;
 
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 showConsentForm();
             } catch (Exception ignored) {}
-        } else if (item.getItemId() == R.id.Cn7rt1h0fiiqxhl7t) {
+        } else if (id == R.id.Cn7rt1h0fiiqxhl7t) {
             Uri uri = Uri.parse(getString(R.string.vjkgrmtit));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
@@ -78,14 +78,14 @@ public class MainActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, false);
-        if (personalizedAds) {
-            nonPersonalizedAds = false;
+        boolean nonPersonalized = prefs.getBoolean(NON_PERSONALIZED_KEY, false);
+        if (nonPersonalized) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
-        fallbackLayout = findViewById(R.id.Wkip4wxpzm);
+        listLayout = findViewById(R.id.Wkip4wxpzm);
         loadingLayout = findViewById(R.id.J8g73g0);
 
         Button button1 = findViewById(R.id.Fvu53fl7m9n);
@@ -287,13 +287,13 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-                            prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
+                            prefs.edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();
                         } else {
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-                            prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
+                            prefs.edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();
                         }
                     }
 
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
                         loadingLayout.setVisibility(View.GONE);
                         interstitialAd = ad;
-                        fallbackLayout.setVisibility(View.VISIBLE);
+                        listLayout.setVisibility(View.VISIBLE);
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         loadingLayout.setVisibility(View.GONE);
                         interstitialAd = null;
-                        fallbackLayout.setVisibility(View.VISIBLE);
+                        listLayout.setVisibility(View.VISIBLE);
                         loadBannerAd();
                     }
                 });
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (interstitialAd == null) {
-            fallbackLayout.setVisibility(View.GONE);
+            listLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
