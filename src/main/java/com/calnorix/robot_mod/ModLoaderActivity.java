@@ -45,13 +45,13 @@ public class ModLoaderActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private ConsentForm consentForm;
     private final Handler handler = new Handler();
     private int progress = 0;
     private boolean proceedAfterAd;
-    String title, outputFileName, modName;
-    private Button retryButton;
+    String title, outputFileName, modNumber;
+    private Button continueButton;
 
     private void showConsentForm() {
         URL privacyUrl = null;
@@ -72,7 +72,7 @@ public class ModLoaderActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {    
-                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                 .edit()
@@ -108,7 +108,7 @@ public class ModLoaderActivity extends AppCompatActivity {
             Intent intent = new Intent(ModLoaderActivity.this, SplashActivity.class);
             intent.putExtra("qhfc5mjyhipvf", title);
             intent.putExtra("p4xe29myxqb9", outputFileName);
-            intent.putExtra("Ev7isgvkpt", modName);
+            intent.putExtra("Ev7isgvkpt", modNumber);
             startActivity(intent);
         }else {
             finish();
@@ -117,7 +117,7 @@ public class ModLoaderActivity extends AppCompatActivity {
     private void loadBannerAd() {
         AdRequest adRequest;
 
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         }else {
             Bundle extras = new Bundle();
@@ -132,7 +132,7 @@ public class ModLoaderActivity extends AppCompatActivity {
                 bannerAd.setVisibility(View.VISIBLE);
             }
             @Override
-            public void onAdFailedToLoad(LoadAdError p1){
+            public void onAdFailedToLoad(LoadAdError loadAdError){
             }
         });
     }
@@ -150,7 +150,7 @@ public class ModLoaderActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         AdRequest adRequest;
 
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         }else {
             Bundle extras = new Bundle();
@@ -161,7 +161,7 @@ public class ModLoaderActivity extends AppCompatActivity {
 
         InterstitialAd.load(this, getString(R.string.fmyjhesjebdw), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(LoadAdError p1){
+            public void onAdFailedToLoad(LoadAdError loadAdError){
                 interstitialAd = null;
                 loadBannerAd();
             }
@@ -234,23 +234,23 @@ public class ModLoaderActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(NON_PERSONALIZED_KEY, false)) {
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         }else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }//end of if else
 
         title = getIntent().getStringExtra("qhfc5mjyhipvf");
-        modName = getIntent().getStringExtra("Ev7isgvkpt");
+        modNumber = getIntent().getStringExtra("Ev7isgvkpt");
         outputFileName = getIntent().getStringExtra("p4xe29myxqb9");
         ((TextView) findViewById(R.id.Ad1myuvv)).setText(title);
         ((ImageView) findViewById(R.id.Oys9fwk)).setImageResource(getResources()
-        .getIdentifier("cqeokxdel" + modName + "10", "drawable", getPackageName()));
+        .getIdentifier("cqeokxdel" + modNumber + "10", "drawable", getPackageName()));
         statusText = findViewById(R.id.t7uomexwugr);
         percentText = findViewById(R.id.Espknz2utojk6c0a);
         progressBar = findViewById(R.id.toinxsm);
         startButton = findViewById(R.id.vakxnqoggj9);
-        retryButton = findViewById(R.id.Jom3bgfhmyqa8voi);
-        retryButton.setVisibility(View.INVISIBLE);
+        continueButton = findViewById(R.id.Jom3bgfhmyqa8voi);
+        continueButton.setVisibility(View.INVISIBLE);
 
         Runnable progressTask = new Runnable() {
             @Override
@@ -275,26 +275,26 @@ public class ModLoaderActivity extends AppCompatActivity {
                         statusText.setText(getString(R.string.giop50kvfcspkague));
                         progress = 0;
                         percentText.setText("100%");
-                        retryButton.setVisibility(View.VISIBLE);
+                        continueButton.setVisibility(View.VISIBLE);
                     }
                 });
             }
         };
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
                 percentText.setVisibility(View.VISIBLE);
                 startButton.setEnabled(false);
                 startButton.setVisibility(View.GONE);
-                retryButton.setVisibility(View.INVISIBLE);
+                continueButton.setVisibility(View.INVISIBLE);
                 statusText.setText(getString(R.string.Hqjk9ulxgms9jp));
                 statusText.setVisibility(View.VISIBLE);
                 new Thread(progressTask).start();
 
                 // Copy the bundled mod asset into the app's private storage
-                try (InputStream in = getAssets().open("mods/" + modName +
+                try (InputStream in = getAssets().open("mods/" + modNumber +
                         getString(R.string.sxxibaz7rii4stfe));
                      FileOutputStream out =
                         openFileOutput(outputFileName, MODE_PRIVATE)) {
@@ -308,15 +308,15 @@ public class ModLoaderActivity extends AppCompatActivity {
                 }//end of try catch
             }//end of on click
         });
-        retryButton.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1){
+            public void onClick(View view){
                 progress = 0;
                 percentText.setText("");
                 startButton.setEnabled(true);
                 startButton.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.INVISIBLE);
-                retryButton.setVisibility(View.INVISIBLE);
+                continueButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 percentText.setVisibility(View.INVISIBLE);
                 proceedAfterAd = true;
