@@ -60,8 +60,8 @@ public class SplashActivity extends AppCompatActivity
 
 
     String title;
-    String subtitle;
-    String imageSuffix;
+    String outputFileName;
+    String modNumber;
 
 
     private void showConsentForm()
@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity
 
     private void showAd()
     {
-        bannerAd.setVisibility(android.view.View.GONE);
+        bannerAd.setVisibility(View.GONE);
 
         if(interstitialAd!=null)
         {
@@ -138,11 +138,11 @@ public class SplashActivity extends AppCompatActivity
     {
         if(shouldOpenNext)
         {
-            Intent intent1=new Intent(SplashActivity.this,RobotLoadingActivity.class);
-            intent1.putExtra("qhfc5mjyhipvf",title);
-            intent1.putExtra("p4xe29myxqb9",subtitle);
-            intent1.putExtra("Ev7isgvkpt",imageSuffix);
-            startActivity(intent1);
+            Intent intent=new Intent(SplashActivity.this,RobotLoadingActivity.class);
+            intent.putExtra("qhfc5mjyhipvf",title);
+            intent.putExtra("p4xe29myxqb9",outputFileName);
+            intent.putExtra("Ev7isgvkpt",modNumber);
+            startActivity(intent);
         }
         else
         {
@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity
     public void finish()
     {
         shouldOpenNext=false;
-        bannerAd.setVisibility(android.view.View.GONE);
+        bannerAd.setVisibility(View.GONE);
 
         if(interstitialAd!=null)
         {
@@ -215,9 +215,9 @@ public class SplashActivity extends AppCompatActivity
         InterstitialAd.load(SplashActivity.this,getString(R.string.Hcxkosk2re), adRequest, new InterstitialAdLoadCallback()
         {
             @Override
-            public void onAdLoaded(@NonNull InterstitialAd interstitialAd1)
+            public void onAdLoaded(@NonNull InterstitialAd ad)
             {
-                interstitialAd=interstitialAd1;
+                interstitialAd=ad;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                 {
                     @Override
@@ -286,8 +286,8 @@ public class SplashActivity extends AppCompatActivity
             {
                 try
                 {
-                    Intent intent1=new Intent(SplashActivity.this,MainActivity.class);
-                    startActivity(intent1);
+                    Intent intent=new Intent(SplashActivity.this,MainActivity.class);
+                    startActivity(intent);
                 }
                 catch (Exception e)
                 {}
@@ -320,7 +320,7 @@ public class SplashActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zaim5rrjzdjzdbas);
 
-        bannerAd=(AdView)findViewById(R.id.bannerAdView);
+        bannerAd=findViewById(R.id.bannerAdView);
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if(preferences.getBoolean(NON_PERSONALIZED_KEY,false))
         {
@@ -332,24 +332,24 @@ public class SplashActivity extends AppCompatActivity
         }
 
         title=getIntent().getStringExtra("qhfc5mjyhipvf");
-        imageSuffix=getIntent().getStringExtra("Ev7isgvkpt");
-        subtitle=getIntent().getStringExtra("p4xe29myxqb9");
+        modNumber=getIntent().getStringExtra("Ev7isgvkpt");
+        outputFileName=getIntent().getStringExtra("p4xe29myxqb9");
 
-        TextView robotTitle=(TextView)findViewById(R.id.Ad1myuvv);
+        TextView robotTitle=findViewById(R.id.Ad1myuvv);
         robotTitle.setText(title);
 
-        ImageView robotImage=(ImageView)findViewById(R.id.Oys9fwk);
-        String imageName= "cqeokxdel" +imageSuffix+"20";
+        ImageView robotImage=findViewById(R.id.Oys9fwk);
+        String imageName= "cqeokxdel" +modNumber+"20";
 
         int imageID = getResources().getIdentifier(imageName, "drawable", getPackageName());
         robotImage.setImageResource(imageID);
 
-        statusText = (TextView) findViewById(R.id.t7uomexwugr);
-        percentText = (TextView) findViewById(R.id.Espknz2utojk6c0a);
-        progressBar= (ProgressBar) findViewById(R.id.toinxsm);
+        statusText = findViewById(R.id.t7uomexwugr);
+        percentText = findViewById(R.id.Espknz2utojk6c0a);
+        progressBar=findViewById(R.id.toinxsm);
 
-        startButton=(Button)findViewById(R.id.Wuw4vzcyy9qhi);
-        continueButton=(Button)findViewById(R.id.Jom3bgfhmyqa8voi);
+        startButton=findViewById(R.id.Wuw4vzcyy9qhi);
+        continueButton=findViewById(R.id.Jom3bgfhmyqa8voi);
 
         continueButton.setVisibility(View.INVISIBLE);
 
