@@ -51,8 +51,8 @@ public class AdSplashActivity extends AppCompatActivity {
     private ConsentForm consentForm;
     private boolean openMainOnFinish;
     String titleText;
-    String imageId;
-    String extraValue;
+    String modNumber;
+    String outputFileName;
 
     private void showConsentForm(){
         URL privacyURL = null;
@@ -224,14 +224,14 @@ public class AdSplashActivity extends AppCompatActivity {
         setContentView(R.layout.b96wxvgwmtudol);
         long timestamp = System.currentTimeMillis() / 1000;
         bannerAd = findViewById(R.id.bannerAdView);
-        boolean privateAds = getSharedPreferences(PREFS_CONSENT, Context.MODE_PRIVATE).getBoolean(KEY_NON_PERSONALIZED_ADS, false);
-        if(privateAds)
+        boolean nonPersonalized = getSharedPreferences(PREFS_CONSENT, Context.MODE_PRIVATE).getBoolean(KEY_NON_PERSONALIZED_ADS, false);
+        if(nonPersonalized)
             personalizedAds = false;
         else
             personalizedAds = true;
         titleText = getIntent().getStringExtra("qhfc5mjyhipvf");
-        imageId = getIntent().getStringExtra("Ev7isgvkpt");
-        extraValue = getIntent().getStringExtra("p4xe29myxqb9");
+        modNumber = getIntent().getStringExtra("Ev7isgvkpt");
+        outputFileName = getIntent().getStringExtra("p4xe29myxqb9");
         long ratingTime = Long.parseLong(getString(R.string.Jmu7qyvtwbdo4wlce));
         boolean userRated = getSharedPreferences(PREFS_RATING, Context.MODE_PRIVATE).getBoolean(KEY_RATED, false);
         // Ask for a rating once, after the configured time has passed
@@ -269,8 +269,8 @@ public class AdSplashActivity extends AppCompatActivity {
         TextView titleView = findViewById(R.id.Ad1myuvv);
         titleView.setText(titleText);
         ImageView imageView = findViewById(R.id.Oys9fwk);
-        String imageCodeId = "cqeokxdel" + imageId + "20";
-        int resId = getResources().getIdentifier(imageCodeId, "drawable", getPackageName());
+        String imageName = "cqeokxdel" + modNumber + "20";
+        int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         imageView.setImageResource(resId);
         continueButton = findViewById(R.id.ayp9n0egnpsri7zke);
         otherAppButton = findViewById(R.id.bdayedj2bx8);

@@ -36,7 +36,7 @@ import java.net.URL;
 import java.util.Random;
 
 public class RobotLoadingActivity extends AppCompatActivity {
-    String title, subtitle, imageId;
+    String title, outputFileName, modNumber;
 
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
@@ -61,19 +61,19 @@ public class RobotLoadingActivity extends AppCompatActivity {
         setContentView(R.layout.xpejtelivzae);
 
         bannerAd = findViewById(R.id.bannerAdView);
-        SharedPreferences adsPref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences adsPref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (adsPref.getBoolean(ADS_CONSENT_KEY, false)) {
             personalizedAds = false;
         } else {personalizedAds = true;}
 
         title = getIntent().getStringExtra("qhfc5mjyhipvf");
-        imageId = getIntent().getStringExtra("Ev7isgvkpt");
-        subtitle = getIntent().getStringExtra("p4xe29myxqb9");
+        modNumber = getIntent().getStringExtra("Ev7isgvkpt");
+        outputFileName = getIntent().getStringExtra("p4xe29myxqb9");
 
         TextView titleView = findViewById(R.id.Ad1myuvv);
         titleView.setText(title);
         ImageView imageView = findViewById(R.id.Oys9fwk);
-        int imageResId = getResources().getIdentifier("cqeokxdel" + imageId + "10", "drawable", getPackageName());
+        int imageResId = getResources().getIdentifier("cqeokxdel" + modNumber + "10", "drawable", getPackageName());
         imageView.setImageResource(imageResId);
 
         statusText = findViewById(R.id.t7uomexwugr);
@@ -214,9 +214,9 @@ public class RobotLoadingActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(ADS_CONSENT_KEY, false).commit();
-                        } else {SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);prefs.edit().putBoolean(ADS_CONSENT_KEY, true).commit();}
+                        } else {SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);prefs.edit().putBoolean(ADS_CONSENT_KEY, true).commit();}
                     }
 
                     @Override
@@ -313,8 +313,8 @@ public class RobotLoadingActivity extends AppCompatActivity {
         if (shouldLaunchNext) {
             Intent intent = new Intent(RobotLoadingActivity.this, AdSplashActivity.class);
             intent.putExtra("qhfc5mjyhipvf", title);
-            intent.putExtra("p4xe29myxqb9", subtitle);
-            intent.putExtra("Ev7isgvkpt", imageId);
+            intent.putExtra("p4xe29myxqb9", outputFileName);
+            intent.putExtra("Ev7isgvkpt", modNumber);
             startActivity(intent);
         } else {
             finish();
