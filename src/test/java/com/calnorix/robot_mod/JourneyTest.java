@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
-/** Jobs 2 to 6: the robot screens, as a user taps through them. */
+/** The robot screens, as a user taps through them. */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyTest {
     static final String TITLE = "qhfc5mjyhipvf", DESCRIPTION = "p4xe29myxqb9", NUMBER = "Ev7isgvkpt";

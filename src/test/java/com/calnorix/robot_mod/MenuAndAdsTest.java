@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: the options menu and the ads of the five screens after consent. */
+/** The options menu and the ads of the five screens after consent. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndAdsTest {
     static final List<Class<? extends AppCompatActivity>> SCREENS = Arrays.asList(MainActivity.class,

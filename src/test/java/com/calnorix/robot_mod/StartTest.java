@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the launcher activity asks for consent, stores the choice and opens the main screen. */
+/** The launcher activity asks for consent, stores the choice and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
