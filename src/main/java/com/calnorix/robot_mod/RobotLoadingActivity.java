@@ -88,8 +88,7 @@ public class RobotLoadingActivity extends AppCompatActivity {
             public void run() {
                 SystemClock.sleep(1403);
                 while (progress < 100) {
-                    Random random = new Random();
-                    SystemClock.sleep(3 + random.nextInt(340) + 1);
+                    SystemClock.sleep(3 + new Random().nextInt(340) + 1);
                     progress++;
                     handler.post(new Runnable() {
                         @Override
@@ -122,8 +121,7 @@ public class RobotLoadingActivity extends AppCompatActivity {
                 continueButton.setVisibility(View.INVISIBLE);
                 statusText.setText(getString(R.string.iskn52qhd9vuwi));
                 statusText.setVisibility(View.VISIBLE);
-                Thread thread = new Thread(loadingTask);
-                thread.start();
+                new Thread(loadingTask).start();
             }
         });
 
