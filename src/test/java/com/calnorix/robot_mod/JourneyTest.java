@@ -51,10 +51,14 @@ public class JourneyTest {
                 .putExtra(NUMBER, "4");
     }
 
-    static <T extends Activity> T start(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen, robotIntent(screen)).setup().get();
+    static <T extends Activity> ActivityController<T> launch(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, robotIntent(screen)).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return launch(screen).get();
     }
 
     static String text(Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.calnorix.robot_mod;
 
 import static com.calnorix.robot_mod.JourneyTest.idle;
+import static com.calnorix.robot_mod.JourneyTest.launch;
 import static com.calnorix.robot_mod.JourneyTest.robotIntent;
 import static com.calnorix.robot_mod.JourneyTest.start;
 import static org.junit.Assert.assertEquals;
@@ -89,9 +90,7 @@ public class MenuAndAdsTest {
             assertFalse(StartTest.storedNonPersonalized());
             assertNull(bannerExtras(start(screen)));
 
-            ActivityController<? extends AppCompatActivity> controller =
-                    Robolectric.buildActivity(screen, robotIntent(screen)).setup();
-            idle();
+            ActivityController<? extends AppCompatActivity> controller = launch(screen);
             AppCompatActivity activity = controller.get();
             choose(activity, false);
             assertTrue(StartTest.storedNonPersonalized());
